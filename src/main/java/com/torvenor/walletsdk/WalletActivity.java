@@ -176,8 +176,7 @@ public class WalletActivity extends Activity {
 			SHRBWalletSDK.bindWalletLayout(this, mParams, DEPOSITS);
 		} else if (type == 10003) {// 提现
 			String tranAmt = (String) tradeData.get("tranAmt");
-			if (!Common.checkMoneyFormat(tranAmt)
-					|| Double.valueOf(tranAmt) == 0) {
+			if (!Common.checkMoneyFormat(tranAmt)) {
 				HashMap payInfo = ErrorMessage
 						.getErrorMap(ErrorMessage.CODE_SDK020005);
 				callFailure(payInfo);

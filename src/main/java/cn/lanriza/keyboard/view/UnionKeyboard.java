@@ -106,6 +106,14 @@ public class UnionKeyboard extends Dialog implements View.OnClickListener, View.
         } else {
             initViews();
         }
+
+        DisplayMetrics metric = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
+        int displayHeight = metric.heightPixels;
+        // The default title is 1/16 of the screen height and the content 5/16, e.g. 120 px and 600
+        // px on a 1920 px screen. They are set here, where the dialog is built, so a later
+        // setKeyboardHeight stands.
+        setKeyboardHeight(displayHeight / 16, 5 * displayHeight / 16);//默认设置键盘高度
     }
 
     /**
@@ -262,14 +270,6 @@ public class UnionKeyboard extends Dialog implements View.OnClickListener, View.
         window.getDecorView().setPadding(0, 0, 0, 0);// 设置内边距为0，否则会出现横屏时宽度不能撑满全屏的问题
         window.setGravity(Gravity.BOTTOM);// 放在底部，否则Dialog不能占据全屏，上方会有空隙
         window.setAttributes(lp);
-
-        DisplayMetrics metric = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
-        int displayHeight = metric.heightPixels;
-        // The default title is 1/16 of the screen height and the content 5/16, e.g. 120 px and 600
-        // px on a 1920 px screen. This runs when the dialog is first shown, so heights set before
-        // then are overwritten.
-        setKeyboardHeight(displayHeight / 16, 5 * displayHeight / 16);//默认设置键盘高度
     }
 
     @Override

@@ -1,0 +1,30 @@
+package cn.lanriza.security.encryption;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.RSAPublicKeySpec;
+
+import org.bouncycastle.asn1.pkcs.RSAPublicKey;
+
+/**
+ * RSA public keys in their PKCS#1 DER form (SEQUENCE of modulus and public exponent).
+ */
+public class RSACrypto {
+
+    public static byte[] pkToDerPk(byte[] modulus, int exponent) {
+        try {
+            return new RSAPublicKey(new BigInteger(1, modulus), BigInteger.valueOf(exponent)).getEncoded();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static PublicKey derPkToPublicKey(byte[] derPk) throws GeneralSecurityException {
+        RSAPublicKey rsaPublicKey = RSAPublicKey.getInstance(derPk);
+        return KeyFactory.getInstance("RSA").generatePublic(
+                new RSAPublicKeySpec(rsaPublicKey.getModulus(), rsaPublicKey.getPublicExponent()));
+    }
+}

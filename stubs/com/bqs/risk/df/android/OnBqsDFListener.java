@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the third-party device-risk SDK com.bqs.risk.df.android (see README): the members
+ * that SHRBWalletSDK calls, no real device data collection.
+ */
+package com.bqs.risk.df.android;
+
+public interface OnBqsDFListener {
+
+    void onSuccess(String tokenKey);
+
+    void onFailure(String errCode, String errMsg);
+}
