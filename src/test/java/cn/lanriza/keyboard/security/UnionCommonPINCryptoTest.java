@@ -93,6 +93,7 @@ public class UnionCommonPINCryptoTest {
             byte[] firstBlock = sm2Decrypt(first);
             byte[] secondBlock = sm2Decrypt(second);
             assertEquals(c[1] == FILL_MODE_FIX, Arrays.equals(firstBlock, secondBlock));
+            assertEquals(pin, pinOf(firstBlock, c[0], c[1]));
             assertEquals(pin, pinOf(secondBlock, c[0], c[1]));
         }
     }

@@ -50,6 +50,9 @@ public class UnionKeyboardTest implements UnionKeyboardListener {
         char[] digits = digitOrder().toCharArray();
         Arrays.sort(digits);
         assertEquals("0123456789", new String(digits));
+        keyboard.dismiss();
+        assertTrue(editText.requestFocus());
+        assertTrue(keyboard.isShowing());
         assertFalse(editText.getShowSoftInputOnFocus());
         assertEquals(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN, activity.getWindow().getAttributes().softInputMode);
     }
