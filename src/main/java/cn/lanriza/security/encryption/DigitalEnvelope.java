@@ -25,6 +25,7 @@ import cn.lanriza.foundation.util.ByteArrayUtil;
  */
 public class DigitalEnvelope {
     private static final String SEPARATOR = ".";
+    private static final String SESSION_TRANSFORMATION = "AES/CBC/PKCS5Padding";
     private static final int IV_LENGTH = 16;
 
     private byte[] encryptedKey;
@@ -42,15 +43,13 @@ public class DigitalEnvelope {
             SecretKey sessionKey = keyGenerator.generateKey();
             byte[] iv = new byte[IV_LENGTH];
             new SecureRandom().nextBytes(iv);
-            Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            Cipher aes = Cipher.getInstance(SESSION_TRANSFORMATION);
             aes.init(Cipher.ENCRYPT_MODE, sessionKey, new IvParameterSpec(iv));
             byte[] cipherText = aes.doFinal(data.getBytes(StandardCharsets.UTF_8));
             byte[] ivAndCipher = Arrays.copyOf(iv, IV_LENGTH + cipherText.length);
             System.arraycopy(cipherText, 0, ivAndCipher, IV_LENGTH, cipherText.length);
 
-            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            rsa.init(Cipher.ENCRYPT_MODE, RSACrypto.derPkToPublicKey(derPk));
-            return new DigitalEnvelope(rsa.doFinal(sessionKey.getEncoded()), ivAndCipher);
+            return new DigitalEnvelope(RSACrypto.encrypt(sessionKey.getEncoded(), derPk), ivAndCipher);
         } catch (GeneralSecurityException e) {
             throw new IllegalArgumentException(e);
         }
@@ -68,10 +67,10 @@ public class DigitalEnvelope {
     public String getPlaintext(Context context, String vkAlias, byte[] privateKeyBytes) {
         try {
             PrivateKey privateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(privateKeyBytes));
-            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            Cipher rsa = Cipher.getInstance(RSACrypto.TRANSFORMATION);
             rsa.init(Cipher.DECRYPT_MODE, privateKey);
             SecretKeySpec sessionKey = new SecretKeySpec(rsa.doFinal(encryptedKey), "AES");
-            Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            Cipher aes = Cipher.getInstance(SESSION_TRANSFORMATION);
             aes.init(Cipher.DECRYPT_MODE, sessionKey, new IvParameterSpec(ivAndCipher, 0, IV_LENGTH));
             return new String(aes.doFinal(ivAndCipher, IV_LENGTH, ivAndCipher.length - IV_LENGTH), StandardCharsets.UTF_8);
         } catch (GeneralSecurityException e) {

@@ -6,8 +6,6 @@ import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
-import javax.crypto.Cipher;
-
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.x9.X9ECParameters;
 import org.bouncycastle.crypto.InvalidCipherTextException;
@@ -94,9 +92,7 @@ public class PinEnc {
 
     private static String rsa(byte[] block, String pk) {
         try {
-            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, RSACrypto.derPkToPublicKey(ByteArrayUtil.hexStringToBytes(pk)));
-            return ByteArrayUtil.bytesToHexString(cipher.doFinal(block));
+            return ByteArrayUtil.bytesToHexString(RSACrypto.encrypt(block, ByteArrayUtil.hexStringToBytes(pk)));
         } catch (GeneralSecurityException e) {
             throw new IllegalArgumentException(e);
         }
