@@ -13,6 +13,7 @@ import com.bqs.risk.df.android.OnBqsDFListener;
 
 import dalvik.system.DexClassLoader;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -118,7 +119,7 @@ public class SHRBWalletSDK {
             InputStream is = context.getAssets().open(filename);
 
             byte[] buffer = new byte[is.available()];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
             File of = new File(context.getFilesDir() + "/" + filename);
             // createNewFile returns false when the file already exists; the stream below truncates

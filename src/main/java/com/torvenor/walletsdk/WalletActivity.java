@@ -142,9 +142,7 @@ public class WalletActivity extends Activity {
 				int adBigDis = Double.valueOf(mddAmt.toString()).compareTo(
 						Double.valueOf(payFee));
 
-				// A payFee of zero or less skips the amount comparison and goes straight to the
-				// payment layout.
-				if (adBigDis != 0 && Double.valueOf(payFee) > 0) {
+				if (adBigDis != 0) {
 					HashMap payInfo = ErrorMessage
 							.getErrorMap(ErrorMessage.CODE_SDK020004);
 					callFailure(payInfo);

@@ -72,7 +72,7 @@ public class WalletSDKTest {
         assertShows("withdraw", 10003, () -> SHRBWalletSDK.Account.withdraw("o1", "u1", "0.01", null, host));
         assertShows("authenticate", 10004, () -> SHRBWalletSDK.Account.accountPlain("o1", "u1", null, host));
         assertShows("order pay", 10006, () -> pay("100.00", "20", "80"));
-        assertShows("order pay", 10006, () -> pay("100", "0", "0"));
+        assertShows("order pay", 10006, () -> pay("100", "100", "0"));
     }
 
     @Test

@@ -100,6 +100,9 @@ public class UnionKeyboard extends Dialog implements View.OnClickListener, View.
         this.pureNumKeyboard = pureNumKeyboard;
         this.maxInputLength = maxInputLength;
         this.unionKeyboardListener = unionKeyboardListener;
+        // The timer's thread ends when idle, so a dismissed or discarded keyboard leaves none behind.
+        stpe.setKeepAliveTime(duration, TimeUnit.MILLISECONDS);
+        stpe.allowCoreThreadTimeOut(true);
         initIds();
         if (style == 0) {
             initViews01();
@@ -147,8 +150,7 @@ public class UnionKeyboard extends Dialog implements View.OnClickListener, View.
             //去掉键盘切换按钮
             Button alphabetButton = (Button) numberViewGroup.findViewById(alphabetButtonId);
             // initNumberViewGroup has already made this dialog the switch key's listener. So the
-            // key is blanked and unhooked afterwards, or a tap would try to show the null alphabet
-            // group.
+            // key is blanked and unhooked afterwards.
             alphabetButton.setText("");//隐藏键盘切换按钮
             alphabetButton.setClickable(false);//点击无响应
             alphabetButton.setOnClickListener(null);
@@ -165,7 +167,8 @@ public class UnionKeyboard extends Dialog implements View.OnClickListener, View.
 
     private void initViews01() {
 
-        // Unlike initViews, this path leaves the switch key in the _02 layout as it is.
+        // Unlike initViews, this path leaves the switch key in the _02 layout as it is; a tap on
+        // it changes nothing, as onClickAlphabetButton ignores it in pure numeric mode.
         if (pureNumKeyboard) {
             numberViewGroup = getViewGroup(activity, "union_keyboard_number_layout_02");
             initNumberViewGroup();
@@ -601,7 +604,10 @@ public class UnionKeyboard extends Dialog implements View.OnClickListener, View.
      * 切换到字母键盘
      */
     private void onClickAlphabetButton() {
-        setContentView(alphabetViewGroup);
+        // Pure numeric mode has no alphabet group, so its switch key does nothing.
+        if (!pureNumKeyboard) {
+            setContentView(alphabetViewGroup);
+        }
     }
 
     /**

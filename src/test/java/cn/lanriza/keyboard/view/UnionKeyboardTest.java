@@ -157,6 +157,10 @@ public class UnionKeyboardTest implements UnionKeyboardListener {
     public void pureNumberKeyboardsHaveNoWorkingAlphabetKey() {
         bound(0, true, 6).show();
         assertNull(view("btn_alphabet"));
+        // A switch key that an app's own _02 layout holds stays hooked there.
+        Button ownAlphabetKey = new Button(activity);
+        ownAlphabetKey.setId(UR.getUnionId(activity, "union_keyboard_btn_alphabet"));
+        keyboard.onClick(ownAlphabetKey);
         keyboard.setKeyboardLayout("alphabetLayout");
         assertNotNull(view("btn_0"));
         keyboard.dismiss();
