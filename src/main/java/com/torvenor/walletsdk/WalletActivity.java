@@ -49,8 +49,8 @@ public class WalletActivity extends Activity {
 	}
 
 	private void initLayout() {
-		// A type outside 10001 to 10006 builds no layout.
-		if (type == 10001) {// 用户授权
+		// A type other than the SHRBWalletSDK.METHOD_ values builds no layout.
+		if (type == SHRBWalletSDK.METHOD_BIND_CARD) {// 用户授权
 			HashMap md = (HashMap) mParams.get("extraMessage");
 			String realName = (String) md.get("realName");
 			String cardNo = (String) md.get("cardNo");
@@ -96,7 +96,7 @@ public class WalletActivity extends Activity {
 			} else {
 				SHRBWalletSDK.bindOpenWalletLayout(this, mParams);
 			}
-		} else if (type == 10005) {// 绑卡
+		} else if (type == SHRBWalletSDK.METHOD_ADD_CARD) {// 绑卡
 			HashMap md = (HashMap) mParams.get("extraMessage");
 			String cardNo = (String) md.get("cardNo");
 			String mobile = (String) md.get("mobile");
@@ -122,7 +122,7 @@ public class WalletActivity extends Activity {
 				return;
 			}
 			SHRBWalletSDK.bindWalletLayout(this, mParams, ADD_CARD);
-		} else if (type == 10006) {// 订单支付
+		} else if (type == SHRBWalletSDK.METHOD_PAY) {// 订单支付
 			String discountAmt = (String) tradeData.get("discountAmt");
 			String payAmt = (String) tradeData.get("payAmt");
 			String payFee = (String) tradeData.get("payFee");
@@ -131,18 +131,18 @@ public class WalletActivity extends Activity {
 					&& Common.checkMoneyFormat(discountAmt)
 					&& Common.checkMoneyFormat(payAmt)) {
 
-				// Example: payAmt "100.00" and discountAmt "20.00" give mddAmt 80.0, so payFee
+				// Example: payAmt "100.00" and discountAmt "20.00" give dueAmt 80.0, so payFee
 				// must equal 80 for the order to go on.
 				BigDecimal paymentAmt = BigDecimal.valueOf(Double
 						.valueOf(payAmt));
-				BigDecimal mddAmt = paymentAmt.subtract(BigDecimal
+				BigDecimal dueAmt = paymentAmt.subtract(BigDecimal
 						.valueOf(Double.valueOf(discountAmt)));
 
 				// The comparison is of double values, so "80" and "80.00" count as equal.
-				int adBigDis = Double.valueOf(mddAmt.toString()).compareTo(
+				int feeComparison = Double.valueOf(dueAmt.toString()).compareTo(
 						Double.valueOf(payFee));
 
-				if (adBigDis != 0) {
+				if (feeComparison != 0) {
 					HashMap payInfo = ErrorMessage
 							.getErrorMap(ErrorMessage.CODE_SDK020004);
 					callFailure(payInfo);
@@ -156,7 +156,7 @@ public class WalletActivity extends Activity {
 				callFailure(payInfo);
 			}
 
-		} else if (type == 10002) {// 充值
+		} else if (type == SHRBWalletSDK.METHOD_DEPOSITS) {// 充值
 			String tranAmt = (String) tradeData.get("tranAmt");
 			// The format is checked first so that Double.valueOf only parses validated text.
 			if (!Common.checkMoneyFormat(tranAmt)) {
@@ -172,7 +172,7 @@ public class WalletActivity extends Activity {
 				return;
 			}
 			SHRBWalletSDK.bindWalletLayout(this, mParams, DEPOSITS);
-		} else if (type == 10003) {// 提现
+		} else if (type == SHRBWalletSDK.METHOD_WITHDRAW) {// 提现
 			String tranAmt = (String) tradeData.get("tranAmt");
 			if (!Common.checkMoneyFormat(tranAmt)) {
 				HashMap payInfo = ErrorMessage
@@ -187,7 +187,7 @@ public class WalletActivity extends Activity {
 				return;
 			}
 			SHRBWalletSDK.bindWalletLayout(this, mParams, WITHDRAW);
-		} else if (type == 10004) {// 用户校验
+		} else if (type == SHRBWalletSDK.METHOD_AUTHENTICATE) {// 用户校验
 			SHRBWalletSDK.bindWalletLayout(this, mParams, AUTHENTICATE);
 		}
 	}
@@ -203,12 +203,12 @@ public class WalletActivity extends Activity {
 	}
 
 	/**
-	 * Returning true consumes every key, so back never closes the page by default. For type 10001
-	 * back does nothing.
+	 * Returning true consumes every key, so back never closes the page by default. For
+	 * METHOD_BIND_CARD back does nothing.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
-				&& type != 10001) {
+				&& type != SHRBWalletSDK.METHOD_BIND_CARD) {
 			SHRBWalletSDK.walletBackPressed(this);
 		}
 		return true;
