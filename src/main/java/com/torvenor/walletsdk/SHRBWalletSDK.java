@@ -75,10 +75,6 @@ public class SHRBWalletSDK {
 
             String dexAbsPath = "HREWalletSDK_encrypt.jar";
 
-            String dexOutputPath;
-            ClassLoader localClassLoader;
-            DexClassLoader dexClassLoader;
-
             try {
                 //拷贝jar包
                 dexAbsPath = copyAssetFileToFiles(mContext, dexAbsPath);
@@ -87,15 +83,13 @@ public class SHRBWalletSDK {
                 // classes is looked up in this app's lib directory.
                 String libPath = mContext.getApplicationInfo().nativeLibraryDir;  // 获取当前应用的lib路径
 
-                File dexOutputDir = new File(dexAbsPath);
-                dexOutputPath = dexOutputDir.toString();
                 // The app's loader is the parent, so shared types such as Context, Handler and
                 // ConcurrentHashMap resolve to the same classes and the reflective signatures
                 // match.
-                localClassLoader = mContext.getClassLoader();
+                ClassLoader localClassLoader = mContext.getClassLoader();
 
                 //掉起dexClassLoader，获取SDK中方法
-                dexClassLoader = new DexClassLoader(dexOutputPath, mContext.getFilesDir().getAbsolutePath(), libPath, localClassLoader);
+                DexClassLoader dexClassLoader = new DexClassLoader(dexAbsPath, mContext.getFilesDir().getAbsolutePath(), libPath, localClassLoader);
 
                 //获取JAR包中的class
                 HRSDKdex = dexClassLoader.loadClass("com.torvenor.wallet.HREWalletSDK");
@@ -161,8 +155,8 @@ public class SHRBWalletSDK {
         // Does nothing before a successful init.
         if (initSuccess) {
             try {
-                Method initLayout = HRSDKdex.getMethod("initCrashLog", Context.class);
-                initLayout.invoke(null, context);
+                Method initCrashLog = HRSDKdex.getMethod("initCrashLog", Context.class);
+                initCrashLog.invoke(null, context);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
@@ -216,9 +210,9 @@ public class SHRBWalletSDK {
 
             // On failure getSDK has already printed the stack trace; this branch only reports the
             // failure and echoes appID.
-            String sdkPash = SDKInit.getSDK(context);
+            String sdkPath = SDKInit.getSDK(context);
 
-            if (sdkPash.contains("failed")) {
+            if (sdkPath.contains("failed")) {
                 map.put("returnCode", HRSDK_HR_CODE_FAILURE);
                 map.put("returnMsg", "sdk校验失败，请检查sdk的完整性");
                 map.put("errorCode", HRSDK_HR_CODE_FAILURE);
@@ -379,8 +373,8 @@ public class SHRBWalletSDK {
 
                     Intent intent = new Intent(ctx, WalletActivity.class);
                     intent.putExtra("data", hashMap);
-                    intent.putExtra("type", com.torvenor.walletsdk.SHRBWalletSDK.METHOD_BIND_CARD);
-                    ctx.startActivityForResult(intent, com.torvenor.walletsdk.SHRBWalletSDK.METHOD_BIND_CARD);
+                    intent.putExtra("type", METHOD_BIND_CARD);
+                    ctx.startActivityForResult(intent, METHOD_BIND_CARD);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
@@ -408,8 +402,8 @@ public class SHRBWalletSDK {
 
                     Intent intent = new Intent(ctx, WalletActivity.class);
                     intent.putExtra("data", hashMap);
-                    intent.putExtra("type", com.torvenor.walletsdk.SHRBWalletSDK.METHOD_ADD_CARD);
-                    ctx.startActivityForResult(intent, com.torvenor.walletsdk.SHRBWalletSDK.METHOD_ADD_CARD);
+                    intent.putExtra("type", METHOD_ADD_CARD);
+                    ctx.startActivityForResult(intent, METHOD_ADD_CARD);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
@@ -446,8 +440,8 @@ public class SHRBWalletSDK {
 
                     Intent intent = new Intent(ctx, WalletActivity.class);
                     intent.putExtra("data", hashMap);
-                    intent.putExtra("type", com.torvenor.walletsdk.SHRBWalletSDK.METHOD_DEPOSITS);
-                    ctx.startActivityForResult(intent, com.torvenor.walletsdk.SHRBWalletSDK.METHOD_DEPOSITS);
+                    intent.putExtra("type", METHOD_DEPOSITS);
+                    ctx.startActivityForResult(intent, METHOD_DEPOSITS);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
@@ -475,8 +469,8 @@ public class SHRBWalletSDK {
 
                     Intent intent = new Intent(ctx, WalletActivity.class);
                     intent.putExtra("data", hashMap);
-                    intent.putExtra("type", com.torvenor.walletsdk.SHRBWalletSDK.METHOD_WITHDRAW);
-                    ctx.startActivityForResult(intent, com.torvenor.walletsdk.SHRBWalletSDK.METHOD_WITHDRAW);
+                    intent.putExtra("type", METHOD_WITHDRAW);
+                    ctx.startActivityForResult(intent, METHOD_WITHDRAW);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
@@ -505,8 +499,8 @@ public class SHRBWalletSDK {
 
                     Intent intent = new Intent(ctx, WalletActivity.class);
                     intent.putExtra("data", hashMap);
-                    intent.putExtra("type", com.torvenor.walletsdk.SHRBWalletSDK.METHOD_AUTHENTICATE);
-                    ctx.startActivityForResult(intent, com.torvenor.walletsdk.SHRBWalletSDK.METHOD_AUTHENTICATE);
+                    intent.putExtra("type", METHOD_AUTHENTICATE);
+                    ctx.startActivityForResult(intent, METHOD_AUTHENTICATE);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
@@ -543,8 +537,8 @@ public class SHRBWalletSDK {
 
                     Intent intent = new Intent(ctx, WalletActivity.class);
                     intent.putExtra("data", hashMap);
-                    intent.putExtra("type", com.torvenor.walletsdk.SHRBWalletSDK.METHOD_PAY);
-                    ctx.startActivityForResult(intent, com.torvenor.walletsdk.SHRBWalletSDK.METHOD_PAY);
+                    intent.putExtra("type", METHOD_PAY);
+                    ctx.startActivityForResult(intent, METHOD_PAY);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
@@ -618,8 +612,8 @@ public class SHRBWalletSDK {
             try {
                 // resultCode is boxed to Integer to match Integer.class. A loaded method declared
                 // with int would not be found.
-                Method backPressed = HRSDKdex.getMethod("putDataToLayout", Integer.class, Intent.class);
-                backPressed.invoke(null, resultCode, data);
+                Method putDataToLayout = HRSDKdex.getMethod("putDataToLayout", Integer.class, Intent.class);
+                putDataToLayout.invoke(null, resultCode, data);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
@@ -635,14 +629,13 @@ public class SHRBWalletSDK {
      * value, or a null hashMap, throws NullPointerException.
      */
     private static ConcurrentHashMap getParamsMap(HashMap<String, Object> hashMap) {
-        ConcurrentHashMap hashMapField = new ConcurrentHashMap();
+        ConcurrentHashMap paramsMap = new ConcurrentHashMap();
         for (Iterator<String> it = hashMap.keySet().iterator(); it.hasNext(); ) {
             String key = it.next();
-            Object params = hashMap.get(key);
-            hashMapField.put(key, params);
+            paramsMap.put(key, hashMap.get(key));
         }
 
-        return hashMapField;
+        return paramsMap;
     }
 
 }
