@@ -148,7 +148,7 @@ public class UnionKeyboard extends Dialog implements View.OnClickListener, View.
             numberViewGroup = getViewGroup(activity, "union_keyboard_number_layout");
             initNumberViewGroup();
             //去掉键盘切换按钮
-            Button alphabetButton = (Button) numberViewGroup.findViewById(alphabetButtonId);
+            Button alphabetButton = numberViewGroup.findViewById(alphabetButtonId);
             // initNumberViewGroup has already made this dialog the switch key's listener. So the
             // key is blanked and unhooked afterwards.
             alphabetButton.setText("");//隐藏键盘切换按钮
@@ -188,11 +188,11 @@ public class UnionKeyboard extends Dialog implements View.OnClickListener, View.
     /**
      * 获取布局视图Group
      *
-     * @param context          上下文对象
-     * @param layoutViewGroupId 布局视图名称
+     * @param context    上下文对象
+     * @param layoutName 布局视图名称
      */
-    private ViewGroup getViewGroup(Activity context, String layoutViewGroupId) {
-        return (ViewGroup) getLayoutInflater().inflate(UR.getUnionLayoutId(context, layoutViewGroupId), null);
+    private ViewGroup getViewGroup(Activity context, String layoutName) {
+        return (ViewGroup) getLayoutInflater().inflate(UR.getUnionLayoutId(context, layoutName), null);
     }
 
     /**
@@ -204,7 +204,7 @@ public class UnionKeyboard extends Dialog implements View.OnClickListener, View.
         // until show() shuffles it.
         for (int i = 0; i < 10; i++) {
             String name = "union_keyboard_btn_" + i;
-            Button button = (Button) numberViewGroup.findViewById(UR.getUnionId(activity, name));
+            Button button = numberViewGroup.findViewById(UR.getUnionId(activity, name));
             numberButtons.add(button);
         }
     }
@@ -220,7 +220,7 @@ public class UnionKeyboard extends Dialog implements View.OnClickListener, View.
         initViewGroup(alphabetViewGroup);
         for (String alp : alphabets) {
             String name = "union_keyboard_btn_" + alp;
-            Button button = (Button) alphabetViewGroup.findViewById(UR.getUnionId(activity, name));
+            Button button = alphabetViewGroup.findViewById(UR.getUnionId(activity, name));
             alphabetButtons.add(button);
         }
     }
@@ -304,8 +304,7 @@ public class UnionKeyboard extends Dialog implements View.OnClickListener, View.
             } else {
                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 try {
-                    Class<EditText> cls = EditText.class;
-                    Method setShowSoftInputOnFocus = cls.getMethod("setShowSoftInputOnFocus", boolean.class);
+                    Method setShowSoftInputOnFocus = EditText.class.getMethod("setShowSoftInputOnFocus", boolean.class);
                     setShowSoftInputOnFocus.setAccessible(true);
                     setShowSoftInputOnFocus.invoke(et, false);
                 } catch (Exception e) {
@@ -382,14 +381,12 @@ public class UnionKeyboard extends Dialog implements View.OnClickListener, View.
         // Only the number group exists in pure numeric mode. Groups without the id add nothing, so
         // the list may be empty.
         if (pureNumKeyboard) {
-            View view;
-            view = numberViewGroup.findViewById(id);
+            View view = numberViewGroup.findViewById(id);
             if (view != null) {
                 views.add(view);
             }
         } else {
-            View view;
-            view = numberViewGroup.findViewById(id);
+            View view = numberViewGroup.findViewById(id);
             if (view != null) {
                 views.add(view);
             }
@@ -443,9 +440,9 @@ public class UnionKeyboard extends Dialog implements View.OnClickListener, View.
 
         Window win = this.getWindow();
         win.getDecorView().setPadding(0, 0, 0, 0);// 设置内边距为0，否则会出现横屏时宽度不能撑满全屏的问题
-        android.view.WindowManager.LayoutParams lp = win.getAttributes();
-        lp.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;// 宽度撑满全屏
-        lp.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;// 高度自适应
+        WindowManager.LayoutParams lp = win.getAttributes();
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;// 宽度撑满全屏
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;// 高度自适应
         win.setAttributes(lp);
 
         // offsetY stays 0 until a shift is applied. That shift is undone only in dismiss(), so it
@@ -596,8 +593,7 @@ public class UnionKeyboard extends Dialog implements View.OnClickListener, View.
      */
     private void onClickSpaceButton() {
 
-        // Builds the one-character string " " from a single code point.
-        input(new String(new int[]{' '}, 0, 1));
+        input(" ");
     }
 
     /**
@@ -700,8 +696,7 @@ public class UnionKeyboard extends Dialog implements View.OnClickListener, View.
      */
     private void onClickCommonButton(View view) {
 
-        CharSequence text = ((Button) view).getText();
-        input(text.toString());
+        input(((Button) view).getText().toString());
     }
 
     /**
@@ -758,8 +753,7 @@ public class UnionKeyboard extends Dialog implements View.OnClickListener, View.
             if (et != null) {
                 // The timed task runs on the executor thread, so it only posts a message. The
                 // handler does the view update.
-                Message mesage = new Message();
-                etHandler.sendMessage(mesage);
+                etHandler.sendMessage(new Message());
             }
         }
     };
