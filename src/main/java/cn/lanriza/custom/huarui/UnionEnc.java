@@ -25,8 +25,7 @@ public class UnionEnc {
 
     public static String decryptDigitalEnvelope(Context context, String vkAlias, String envelope, String privateKey) {
         DigitalEnvelope digitalEnvelope = DigitalEnvelope.parse(envelope);
-        String data = digitalEnvelope.getPlaintext(context, vkAlias, ByteArrayUtil.hexStringToBytes(privateKey));
-        return data;
+        return digitalEnvelope.getPlaintext(context, vkAlias, ByteArrayUtil.hexStringToBytes(privateKey));
     }
 
     public static native String signForHuarui(Context context, String vkAlias, String data, String vk);
@@ -46,8 +45,7 @@ public class UnionEnc {
         DataStore dataStore = new DataStore(context);
         String data = dataStore.get(key);
         if (data == null || "".equals(data)) return "";
-        data = new String(DESCrypto.decrypt(context, key, ByteArrayUtil.hexStringToBytes(data)));
-        return data;
+        return new String(DESCrypto.decrypt(context, key, ByteArrayUtil.hexStringToBytes(data)));
     }
 
     public static String md5(String plaintext) {
